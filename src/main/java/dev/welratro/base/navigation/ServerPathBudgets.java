@@ -1,0 +1,25 @@
+package dev.welratro.base.navigation;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPathBudgets {
+    /**
+     * Weak keys let a stopped server and its budget be collected without calling clear.
+     */
+    private static final Map<MinecraftServer, PathBudget> BUDGETS = new WeakHashMap<>();
+
+    private ServerPathBudgets() {
+    }
+
+    public static PathBudget get(MinecraftServer server) {
+        // One budget per server, advanced by that server's tick count.
+        return BUDGETS.computeIfAbsent(server, key -> new PathBudget(() -> key.getTickCount()));
+    }
+
+    public static void clear(MinecraftServer server) {
+        BUDGETS.remove(server);
+    }
+}
