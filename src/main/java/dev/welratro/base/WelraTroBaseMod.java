@@ -35,6 +35,6 @@ public final class WelraTroBaseMod {
         });
         LOGGER.info("More Life: Base loaded.");
         // The property value is logged as the raw string, defaulting to "true" when unset.
-        LOGGER.info("[WelraTro Route] Diagnostic build 0.5.15. Route diagnostics enabled={} (default true, maximum 20000 lines per process). Capture server logs/latest.log after reproduction. Disable with -Dmorelife.routeDiagnostics=false.", System.getProperty("welratro.routeDiagnostics", "true"));
+        LOGGER.info("[WelraTro Route] Diagnostic build 0.5.15. Route diagnostics enabled={} (default true, maximum 20000 lines per process). Capture server logs/latest.log after reproduction. Disable with -Dwelratro.routeDiagnostics=false.", System.getProperty("welratro.routeDiagnostics", "true"));
     }
 }

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 26.1's GroundPathNavigation: navigation over a WalkNodeEvaluator.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.PathFinder;
+import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
+
+public class GroundPathNavigation extends PathNavigation {
+    private boolean canPathToTargetsBelowSurface;
+
+    public GroundPathNavigation(Mob mob, Level level) { super(mob, level); }
+
+    @Override protected PathFinder createPathFinder(int maxVisitedNodes) {
+        nodeEvaluator = new WalkNodeEvaluator();
+        nodeEvaluator.setCanPassDoors(true);
+        return new PathFinder(nodeEvaluator, maxVisitedNodes);
+    }
+
+    public void setCanPathToTargetsBelowSurface(boolean value) { canPathToTargetsBelowSurface = value; }
+    public void setCanOpenDoors(boolean value) { nodeEvaluator.setCanOpenDoors(value); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 26.1's Biome (a type only).
+package net.minecraft.world.level.biome;
+
+public class Biome {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 26.1's BooleanOp (only AND is used).
+package net.minecraft.world.phys.shapes;
+
+public enum BooleanOp { AND }

@@ -1,0 +1,20 @@
+// Stand-in for FML's ModContainer: registers a config, loading or creating its file in the run
+// folder's config/.
+package net.neoforged.fml;
+
+import java.nio.file.Path;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+
+    public ModContainer(String modId) { this.modId = modId; }
+
+    public String getModId() { return modId; }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
+        spec.load(Path.of("config").toAbsolutePath().resolve(fileName));
+    }
+}
