@@ -2,6 +2,9 @@
 // folder's config/.
 package net.neoforged.fml;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.neoforged.fml.config.ModConfig;
@@ -15,6 +18,7 @@ public class ModContainer {
     public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-        spec.load(Path.of("config").toAbsolutePath().resolve(fileName));
+        try { spec.load(Files.createDirectories(Path.of("config").toAbsolutePath()).resolve(fileName)); }
+        catch (IOException error) { throw new UncheckedIOException(error); }
     }
 }

@@ -1,6 +1,10 @@
-// Stand-in for Fabric Loader's FabricLoader: the config folder of the run folder.
+// Stand-in for Fabric Loader's FabricLoader: the config folder of the run folder, created when
+// missing.
 package net.fabricmc.loader.api;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 public final class FabricLoader {
@@ -8,5 +12,8 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getConfigDir() { return Path.of("config").toAbsolutePath(); }
+    public Path getConfigDir() {
+        try { return Files.createDirectories(Path.of("config").toAbsolutePath()); }
+        catch (IOException error) { throw new UncheckedIOException(error); }
+    }
 }
