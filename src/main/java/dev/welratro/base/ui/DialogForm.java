@@ -69,6 +69,8 @@ public final class DialogForm {
         // Buttons read onChange when they are built. Set it before adding buttons, or their
         // payloads lack the welratro_autosave flag.
         this.actions.put("autosave", this::saveChanges);
+        // The client sends the values under "interrupted_save" when the server clears the dialog.
+        this.actions.put("interrupted_save", this::saveChanges);
         return this;
     }
 
