@@ -19,10 +19,6 @@ public class KeyMapping {
         this.name = name; this.defaultKey = defaultKey; this.category = category;
     }
 
-    public String getName() { return name; }
-    public int getDefaultKey() { return defaultKey; }
-    public Category getCategory() { return category; }
-    public KeyConflictContext getKeyConflictContext() { return conflictContext; }
 
     /** NeoForge's addition: when the binding is active. */
     public void setKeyConflictContext(KeyConflictContext context) { conflictContext = context; }

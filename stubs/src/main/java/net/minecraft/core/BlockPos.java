@@ -22,12 +22,9 @@ public class BlockPos {
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos relative(Direction direction) { return relative(direction, 1); }
     public BlockPos relative(Direction direction, int n) { return offset(direction.getStepX() * n, direction.getStepY() * n, direction.getStepZ() * n); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
-    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
 
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 26.1's Identifier: a lowercase namespace:path pair.
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     private final String namespace, path;
 
     private Identifier(String namespace, String path) {
@@ -29,5 +29,4 @@ public final class Identifier implements Comparable<Identifier> {
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object other) { return other instanceof Identifier id && id.namespace.equals(namespace) && id.path.equals(path); }
     @Override public int hashCode() { return toString().hashCode(); }
-    @Override public int compareTo(Identifier other) { return toString().compareTo(other.toString()); }
 }

@@ -3,7 +3,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public PacketProcessor packetProcessor() { return packetProcessor; }
     public int getTickCount() { return tickCount; }

@@ -15,7 +15,6 @@ public class ModContainer {
 
     public ModContainer(String modId) { this.modId = modId; }
 
-    public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         try { spec.load(Files.createDirectories(Path.of("config").toAbsolutePath()).resolve(fileName)); }

@@ -13,7 +13,6 @@ public class GuiGraphicsExtractor {
     public GuiGraphicsExtractor(int width, int height) { this.width = width; this.height = height; }
 
     public int guiWidth() { return width; }
-    public int guiHeight() { return height; }
     public List<String> calls() { return List.copyOf(calls); }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {

@@ -17,5 +17,4 @@ public abstract class LivingEntity extends Entity {
     public boolean isSleeping() { return sleeping; }
     public void setSleeping(boolean value) { sleeping = value; }
     public Collection<MobEffectInstance> getActiveEffects() { return effects; }
-    public void addEffect(MobEffectInstance effect) { effects.add(effect); }
 }

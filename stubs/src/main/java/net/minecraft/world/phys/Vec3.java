@@ -7,11 +7,8 @@ public class Vec3 {
 
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    public static Vec3 atBottomCenterOf(net.minecraft.core.BlockPos pos) { return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5); }
-
     public double distanceToSqr(Vec3 other) { return distanceToSqr(other.x, other.y, other.z); }
     public double distanceToSqr(double ox, double oy, double oz) { return (x - ox) * (x - ox) + (y - oy) * (y - oy) + (z - oz) * (z - oz); }
-    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     @Override public boolean equals(Object other) { return other instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }
     @Override public int hashCode() { return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z); }
     @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }

@@ -13,7 +13,6 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block.AirBlock(Shapes.empty()));
     public static final Block STONE = register("stone", solid());
     public static final Block GRASS_BLOCK = register("grass_block", solid());
-    public static final Block DIRT = register("dirt", solid());
     public static final Block COBBLESTONE = register("cobblestone", solid());
     public static final Block OAK_PLANKS = register("oak_planks", solid());
     public static final Block GRAVEL = register("gravel", solid());

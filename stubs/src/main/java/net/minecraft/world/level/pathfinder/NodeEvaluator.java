@@ -37,9 +37,6 @@ public abstract class NodeEvaluator {
     public void setCanPassDoors(boolean value) { canPassDoors = value; }
     public void setCanOpenDoors(boolean value) { canOpenDoors = value; }
     public void setCanFloat(boolean value) { canFloat = value; }
-    public boolean canPassDoors() { return canPassDoors; }
-    public boolean canOpenDoors() { return canOpenDoors; }
-    public boolean canFloat() { return canFloat; }
 
     public static boolean isBurningBlock(BlockState state) { return state.getBlock().isBurning() || state.getFluidState().is(FluidTags.LAVA); }
 }

@@ -20,9 +20,7 @@ public class Path {
     public int getNodeCount() { return nodes.size(); }
     public Node getNode(int index) { return nodes.get(index); }
     public BlockPos getNodePos(int index) { return nodes.get(index).asBlockPos(); }
-    public Node getEndNode() { return nodes.isEmpty() ? null : nodes.getLast(); }
     public int getNextNodeIndex() { return nextNodeIndex; }
-    public void setNextNodeIndex(int index) { nextNodeIndex = index; }
     public BlockPos getNextNodePos() { return getNodePos(nextNodeIndex); }
     public void advance() { nextNodeIndex++; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }

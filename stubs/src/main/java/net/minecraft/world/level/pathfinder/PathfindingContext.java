@@ -11,5 +11,4 @@ public class PathfindingContext {
     public PathfindingContext(BlockGetter level, Mob mob) { this.level = level; this.mob = mob; }
 
     public BlockGetter level() { return level; }
-    public Mob mob() { return mob; }
 }

@@ -16,7 +16,6 @@ public class MoveControl {
     }
 
     public void setWait() { hasWanted = false; }
-    public boolean hasWanted() { return hasWanted; }
 
     public void tick() {
         if (!hasWanted) { mob.setSpeed(0.0F); return; }

@@ -43,10 +43,8 @@ public abstract class PathNavigation {
 
     public void setRequiredPathLength(float length) { requiredPathLength = length; }
     public void setCanFloat(boolean value) { nodeEvaluator.setCanFloat(value); }
-    public NodeEvaluator getNodeEvaluator() { return nodeEvaluator; }
     public Path getPath() { return path; }
     public boolean isDone() { return path == null || path.isDone(); }
-    public boolean isInProgress() { return !isDone(); }
 
     public Path createPath(BlockPos target, int accuracy) { return createPath(Set.of(target), accuracy); }
     public Path createPath(Set<BlockPos> targets, int accuracy) { return createPath(targets, 8, false, accuracy, requiredPathLength); }
@@ -59,8 +57,6 @@ public abstract class PathNavigation {
         PathNavigationRegion region = new PathNavigationRegion(level, from.offset(-range, -range, -range), from.offset(range, range, range));
         return pathFinder.findPath(region, mob, targets, maxPathLength, reachRange, 1.0F);
     }
-
-    public boolean moveTo(double x, double y, double z, double speed) { return moveTo(createPath(BlockPos.containing(x, y, z), 1), speed); }
 
     public boolean moveTo(Path next, double speed) {
         if (next == null || next.getNodeCount() == 0) { path = null; return false; }

@@ -25,8 +25,5 @@ public abstract class PlayerEvent extends Event {
         private final ResourceKey<Level> from, to;
 
         public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) { super(player); this.from = from; this.to = to; }
-
-        public ResourceKey<Level> getFrom() { return from; }
-        public ResourceKey<Level> getTo() { return to; }
     }
 }
