@@ -1,6 +1,9 @@
 package dev.welratro.base;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.concurrent.Callable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -16,6 +19,15 @@ public final class TestWorld {
         MinecraftServer server = new MinecraftServer(folder);
         for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) server.overworld().loadChunk(x, z);
         return server;
+    }
+
+    /** What the action logged: slf4j-simple writes to standard error. */
+    public static String logOf(Callable<?> action) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try { action.call(); } finally { System.setErr(err); }
+        return log.toString();
     }
 
     /** Fills the box between two corners with one block. */

@@ -12,8 +12,6 @@ import dev.welratro.base.domain.PathPreference;
 import dev.welratro.base.domain.Point;
 import dev.welratro.base.domain.Region;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -66,18 +64,14 @@ class RoutePreviewTest {
     }
 
     @Test
-    void neverStandsOnAForbiddenBlockAndLogsTheSearch() {
+    void neverStandsOnAForbiddenBlockAndLogsTheSearch() throws Exception {
         NavigationFixture world = new NavigationFixture(folder);
         TestWorld.fill(world.level, 10, 63, -2, 11, 63, 2, Blocks.GRAVEL);
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        RoutePreview preview;
-        try { preview = world.preview(new MovementProfile(true, Map.of("minecraft:gravel", PathPreference.FORBIDDEN), Set.of(), false), destination(20, 0, List.of())); }
-        finally { System.setErr(err); }
-        assertEquals(RoutePreview.Status.FOUND, preview.status());
-        assertTrue(preview.points().stream().noneMatch(point -> floorUnder(world, point) == Blocks.GRAVEL), preview.points().toString());
-        assertTrue(log.toString().contains("[WelraTro Route]") && log.toString().contains("event=SEARCH_START") && log.toString().contains("event=SEARCH_END"));
+        RoutePreview[] preview = new RoutePreview[1];
+        String log = TestWorld.logOf(() -> preview[0] = world.preview(new MovementProfile(true, Map.of("minecraft:gravel", PathPreference.FORBIDDEN), Set.of(), false), destination(20, 0, List.of())));
+        assertEquals(RoutePreview.Status.FOUND, preview[0].status());
+        assertTrue(preview[0].points().stream().noneMatch(point -> floorUnder(world, point) == Blocks.GRAVEL), preview[0].points().toString());
+        assertTrue(log.contains("[WelraTro Route]") && log.contains("event=SEARCH_START") && log.contains("event=SEARCH_END"));
     }
 
     @Test

@@ -14,8 +14,6 @@ import dev.welratro.base.navigation.PathBudget;
 import dev.welratro.base.navigation.ServerPathBudgets;
 import dev.welratro.base.ui.WorldSelections;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -97,12 +95,8 @@ abstract class LoaderStartChecks {
         hooks.hud(Identifier.fromNamespaceAndPath("test", "probe"), (graphics, delta) -> graphics.text(Minecraft.getInstance().font, "probe", 0, 0, -1));
         hooks.blockColors(colors::set);
         hooks.colorResolver(resolver);
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try { host.boot(); } finally { System.setErr(err); }
-        log = captured.toString();
-        host.startServer(Files.createTempDirectory("world"));
+        log = dev.welratro.base.TestWorld.logOf(() -> { host.boot(); return null; });
+        host.startServer(Files.createTempDirectory(Path.of("."), "world"));
     }
 
     @AfterAll

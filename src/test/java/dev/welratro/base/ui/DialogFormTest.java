@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.welratro.base.client.DialogAutosave;
 import dev.welratro.base.network.DialogActions;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,18 +62,16 @@ class DialogFormTest {
     }
 
     @Test
-    void idsOfOtherNamespacesReachThePlainHandler() {
+    void idsOfOtherNamespacesReachThePlainHandler() throws Exception {
         UiFixture ui = new UiFixture(folder);
         assertTrue(DialogActions.accepts(ui.server, Identifier.fromNamespaceAndPath("testmod", "x")));
         assertFalse(DialogActions.accepts(ui.server, Identifier.fromNamespaceAndPath("othermod", "x")));
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            ui.show(ui.form("T", "D").button("Go", tag -> {}));
+        ui.show(ui.form("T", "D").button("Go", tag -> {}));
+        String log = dev.welratro.base.TestWorld.logOf(() -> {
             new net.minecraft.network.protocol.common.ServerboundCustomClickActionPacket(Identifier.fromNamespaceAndPath("othermod", "x"), Optional.empty()).handle(ui.player.connection);
-        } finally { System.setErr(err); }
-        assertTrue(log.toString().contains("Received custom click action othermod:x"));
+            return null;
+        });
+        assertTrue(log.contains("Received custom click action othermod:x"));
     }
 
     @Test
