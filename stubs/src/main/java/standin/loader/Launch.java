@@ -127,7 +127,7 @@ public final class Launch {
             Path root = Path.of(url.toURI()).getParent().getParent();
             for (Config mod : toml.<List<Config>>get("mods")) {
                 String modId = mod.get("modId");
-                Class.forName(modClass(root, modId)).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(modId));
+                Class.forName(modClass(root, modId)).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer());
             }
         }
         client.start();
@@ -234,7 +234,7 @@ public final class Launch {
         player.setLevel(to);
         to.addFreshEntity(player);
         if (fabric) ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(player, from, to);
-        else NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), dimension));
+        else NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
     }
 
     /** Disconnects the client, unloads the world and stops the server, saving its data. */

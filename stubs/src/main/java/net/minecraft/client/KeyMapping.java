@@ -9,19 +9,13 @@ public class KeyMapping {
         public static Category register(Identifier id) { return new Category(id); }
     }
 
-    private final String name;
-    private final int defaultKey;
-    private final Category category;
     private int clickCount;
-    private KeyConflictContext conflictContext = KeyConflictContext.UNIVERSAL;
 
-    public KeyMapping(String name, int defaultKey, Category category) {
-        this.name = name; this.defaultKey = defaultKey; this.category = category;
-    }
+    /** The stand-in has no key bindings to set, so the name, key and category are not kept. */
+    public KeyMapping(String name, int defaultKey, Category category) {}
 
-
-    /** NeoForge's addition: when the binding is active. */
-    public void setKeyConflictContext(KeyConflictContext context) { conflictContext = context; }
+    /** NeoForge's addition: when the binding is active. The stand-in has no other bindings to clash with. */
+    public void setKeyConflictContext(KeyConflictContext context) {}
 
     /** The host's key press. */
     public void press() { clickCount++; }

@@ -11,11 +11,6 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
-
-    public ModContainer(String modId) { this.modId = modId; }
-
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         try { spec.load(Files.createDirectories(Path.of("config").toAbsolutePath()).resolve(fileName)); }
         catch (IOException error) { throw new UncheckedIOException(error); }

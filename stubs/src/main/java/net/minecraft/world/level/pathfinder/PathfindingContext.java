@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1's PathfindingContext: the blocks a search reads and its mob.
+// Stand-in for Minecraft 26.1's PathfindingContext: the blocks a search reads.
 package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.world.entity.Mob;
@@ -6,9 +6,8 @@ import net.minecraft.world.level.BlockGetter;
 
 public class PathfindingContext {
     private final BlockGetter level;
-    private final Mob mob;
 
-    public PathfindingContext(BlockGetter level, Mob mob) { this.level = level; this.mob = mob; }
+    public PathfindingContext(BlockGetter level, Mob mob) { this.level = level; }
 
     public BlockGetter level() { return level; }
 }

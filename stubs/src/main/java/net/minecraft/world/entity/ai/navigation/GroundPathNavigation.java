@@ -7,8 +7,6 @@ import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean canPathToTargetsBelowSurface;
-
     public GroundPathNavigation(Mob mob, Level level) { super(mob, level); }
 
     @Override protected PathFinder createPathFinder(int maxVisitedNodes) {
@@ -17,6 +15,7 @@ public class GroundPathNavigation extends PathNavigation {
         return new PathFinder(nodeEvaluator, maxVisitedNodes);
     }
 
-    public void setCanPathToTargetsBelowSurface(boolean value) { canPathToTargetsBelowSurface = value; }
+    /** The stand-in's search ends at the targets it is given, below a surface or not. */
+    public void setCanPathToTargetsBelowSurface(boolean value) {}
     public void setCanOpenDoors(boolean value) { nodeEvaluator.setCanOpenDoors(value); }
 }

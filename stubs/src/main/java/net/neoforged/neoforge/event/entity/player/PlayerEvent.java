@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's PlayerEvent and its login, logout and dimension-change events.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 
 public abstract class PlayerEvent extends Event {
@@ -22,8 +20,6 @@ public abstract class PlayerEvent extends Event {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from, to;
-
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) { super(player); this.from = from; this.to = to; }
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
     }
 }
