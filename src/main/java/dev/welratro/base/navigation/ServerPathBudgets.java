@@ -1,5 +1,6 @@
 package dev.welratro.base.navigation;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,9 @@ public final class ServerPathBudgets {
 
     public static PathBudget get(MinecraftServer server) {
         // One budget per server, advanced by that server's tick count.
-        return BUDGETS.computeIfAbsent(server, key -> new PathBudget(() -> key.getTickCount()));
+        // The clock holds the server weakly, so the value does not keep its key alive.
+        WeakReference<MinecraftServer> weak = new WeakReference<>(server);
+        return BUDGETS.computeIfAbsent(server, key -> new PathBudget(() -> weak.get().getTickCount()));
     }
 
     public static void clear(MinecraftServer server) {

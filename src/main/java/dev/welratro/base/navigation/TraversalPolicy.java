@@ -530,6 +530,7 @@ public final class TraversalPolicy {
         String blockId = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
         // An exact block id rule wins over tags.
         PathPreference exact = rules.get(blockId);
+        if (exact != null) return exact;
         PathPreference matched = null;
         for (var entry : rules.entrySet()) {
             if (entry.getKey().startsWith("#") && state.is(TagKey.create(Registries.BLOCK,

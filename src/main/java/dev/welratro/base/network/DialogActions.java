@@ -21,19 +21,22 @@ public final class DialogActions {
 	public static AutoCloseable register(MinecraftServer server, String namespace, Handler handler) {
 		// Rejects namespaces that are not valid in an identifier
 		Identifier.fromNamespaceAndPath(namespace, "validate");
-		Map<String, Handler> handlers = HANDLERS.computeIfAbsent(server, key -> new ConcurrentHashMap<>());
-		if (handlers.putIfAbsent(namespace, handler) != null) {
-			throw new IllegalStateException("Dialog namespace is already registered: " + namespace);
-		}
+		// Adding runs inside the registry's compute, as does the closer's drop, so a handler never
+		// lands in a server map that was just dropped.
+		Map<String, Handler> handlers = HANDLERS.compute(server, (key, current) -> {
+			Map<String, Handler> map = current != null ? current : new ConcurrentHashMap<>();
+			if (map.putIfAbsent(namespace, handler) != null) {
+				throw new IllegalStateException("Dialog namespace is already registered: " + namespace);
+			}
+			return map;
+		});
 		// The closer removes only this exact handler, so a namespace since taken by another
 		// handler stays registered. An emptied server map is dropped only if it is still the
 		// mapped one.
-		return () -> {
+		return () -> HANDLERS.computeIfPresent(server, (key, current) -> {
 			handlers.remove(namespace, handler);
-			if (handlers.isEmpty()) {
-				HANDLERS.remove(server, handlers);
-			}
-		};
+			return current == handlers && handlers.isEmpty() ? null : current;
+		});
 	}
 
 	public static boolean accepts(MinecraftServer server, Identifier action) {

@@ -2,13 +2,21 @@ package dev.welratro.base.navigation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.welratro.base.TestWorld;
+
+import java.lang.ref.WeakReference;
+import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import net.minecraft.server.MinecraftServer;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PathBudgetTest {
     private final UUID a = UUID.randomUUID(), b = UUID.randomUUID(), c = UUID.randomUUID(), d = UUID.randomUUID();
@@ -49,5 +57,13 @@ class PathBudgetTest {
         assertEquals("first ", ran.toString());
         assertEquals(1, queue.drain());
         assertEquals("first other ", ran.toString());
+    }
+
+    @Test
+    void aServersBudgetDoesNotKeepTheStoppedServerAlive(@TempDir Path folder) throws InterruptedException {
+        WeakReference<MinecraftServer> server = new WeakReference<>(TestWorld.server(folder));
+        ServerPathBudgets.get(server.get());
+        for (int i = 0; i < 50 && server.get() != null; i++) { System.gc(); Thread.sleep(20); }
+        assertNull(server.get());
     }
 }

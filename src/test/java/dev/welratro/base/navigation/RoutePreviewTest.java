@@ -75,6 +75,15 @@ class RoutePreviewTest {
     }
 
     @Test
+    void anExactBlockRuleWinsOverAForbiddenTag() {
+        NavigationFixture world = new NavigationFixture(folder);
+        TestWorld.fill(world.level, 10, 64, -5, 10, 66, 5, Blocks.STONE);
+        TestWorld.fill(world.level, 10, 64, 0, 10, 65, 0, Blocks.OAK_DOOR);
+        Map<String, PathPreference> rules = Map.of("#minecraft:mob_interactable_doors", PathPreference.FORBIDDEN, "minecraft:oak_door", PathPreference.ALLOWED);
+        assertEquals(RoutePreview.Status.FOUND, status(world.preview(new MovementProfile(true, rules, Set.of(), false), destination(20, 0, List.of()))));
+    }
+
+    @Test
     void onlyListedKeepsToListedFloor() {
         NavigationFixture world = new NavigationFixture(folder);
         TestWorld.fill(world.level, 0, 63, 0, 0, 63, 4, Blocks.COBBLESTONE);
