@@ -2,6 +2,7 @@ package dev.welratro.base.navigation;
 
 import dev.welratro.base.domain.Point;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -150,7 +151,7 @@ public final class ManagedGroundNavigation extends GroundPathNavigation {
     }
 
     public RoutePreview describe(Path route, RoutePreview.Status status) {
-        java.util.ArrayList<dev.welratro.base.domain.Point> points = new java.util.ArrayList<>();
+        ArrayList<Point> points = new ArrayList<>();
         points.add(TraversalPolicy.point(mob.position()));
         if (route != null && policy != null) {
             for (int i = Math.max(1, route.getNextNodeIndex()); i < route.getNodeCount(); i++)

@@ -1,10 +1,17 @@
 package dev.welratro.base.navigation;
 
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.LongSupplier;
+
 /** Limits path searches per game tick and runs queued searches. */
 public final class PathBudget {
     private final PathWorkQueue work = new PathWorkQueue();
-    private java.util.UUID executing;
-    public void submit(java.util.UUID entity, Runnable search) { work.submit(entity, () -> {
+    private UUID executing;
+    public void submit(UUID entity, Runnable search) { work.submit(entity, () -> {
         // While a queued job runs, acquire succeeds for its entity and completed skips counting it
         // twice. The wrapper records its timing, but that time does not count against spentNanos.
         executing = entity;
@@ -17,7 +24,7 @@ public final class PathBudget {
             peakSearches = Math.max(peakSearches, ++searchesThisTick);
         }
     }); }
-    public boolean queued(java.util.UUID entity) { return work.contains(entity); }
+    public boolean queued(UUID entity) { return work.contains(entity); }
     public void runQueued(long gameTick) {
         // A supplied clock overrides the tick passed in. The queue drains at most once per tick.
         long now = clock == null ? gameTick : clock.getAsLong();
@@ -27,16 +34,16 @@ public final class PathBudget {
         work.drain();
     }
     public PathBudget() { clock = null; }
-    public PathBudget(java.util.function.LongSupplier clock) {
-        this.clock = java.util.Objects.requireNonNull(clock);
+    public PathBudget(LongSupplier clock) {
+        this.clock = Objects.requireNonNull(clock);
     }
 
-    private final java.util.function.LongSupplier clock;
+    private final LongSupplier clock;
     private long tick = Long.MIN_VALUE;
     private long lastDrain = Long.MIN_VALUE;
     private int remaining;
-    private final java.util.Set<java.util.UUID> used = new java.util.HashSet<>();
-    private final java.util.LinkedHashMap<java.util.UUID, Long> waiting = new java.util.LinkedHashMap<>();
+    private final Set<UUID> used = new HashSet<>();
+    private final LinkedHashMap<UUID, Long> waiting = new LinkedHashMap<>();
     private long spentNanos;
     private long totalNanos;
     private long longestNanos;
@@ -44,7 +51,7 @@ public final class PathBudget {
     private long denials;
     private int searchesThisTick;
     private int peakSearches;
-    public boolean acquire(java.util.UUID entity, long gameTick) {
+    public boolean acquire(UUID entity, long gameTick) {
         if (entity.equals(executing)) return true;
         if (clock != null) gameTick = clock.getAsLong();
         long now = gameTick;
@@ -75,7 +82,7 @@ public final class PathBudget {
         longestNanos = Math.max(longestNanos, nanos); searches++;
         peakSearches = Math.max(peakSearches, ++searchesThisTick);
     }
-    public void cancel(java.util.UUID entity) {
+    public void cancel(UUID entity) {
         waiting.remove(entity);
         work.cancel(entity);
     }

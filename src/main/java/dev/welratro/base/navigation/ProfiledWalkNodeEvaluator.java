@@ -2,23 +2,30 @@ package dev.welratro.base.navigation;
 
 import dev.welratro.base.domain.Point;
 
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.PathNavigationRegion;
 import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
 
 /** Walk node evaluator that filters neighbours and adds route costs from the current TraversalPolicy, restoring original costs between searches. */
 public final class ProfiledWalkNodeEvaluator extends WalkNodeEvaluator {
-    private java.util.function.Supplier<TraversalPolicy> provider = () -> null;
-    private TraversalPolicy policy; private net.minecraft.world.level.pathfinder.Node startNode;
+    private Supplier<TraversalPolicy> provider = () -> null;
+    private TraversalPolicy policy; private Node startNode;
     /**
      * Keyed by identity and used to restore each node's own cost before costs are added again.
      */
-    private final java.util.Map<Node, Float> originalCosts = new java.util.IdentityHashMap<>();
-    private final java.util.Map<BlockPos, Float> routeCosts = new java.util.HashMap<>();
-    private final java.util.Map<BlockPos, Node> routeNodes = new java.util.HashMap<>();
-    public void setPolicyProvider(java.util.function.Supplier<TraversalPolicy> provider) { this.provider = provider; }
+    private final Map<Node, Float> originalCosts = new IdentityHashMap<>();
+    private final Map<BlockPos, Float> routeCosts = new HashMap<>();
+    private final Map<BlockPos, Node> routeNodes = new HashMap<>();
+    public void setPolicyProvider(Supplier<TraversalPolicy> provider) { this.provider = provider; }
 
-    @Override public void prepare(net.minecraft.world.level.PathNavigationRegion level, net.minecraft.world.entity.Mob mob) {
+    @Override public void prepare(PathNavigationRegion level, Mob mob) {
         super.prepare(level, mob); policy = provider.get();
         if (policy != null) policy.beginSearchSlice();
         startNode = null;
@@ -31,7 +38,7 @@ public final class ProfiledWalkNodeEvaluator extends WalkNodeEvaluator {
         Node node = routeNodes.computeIfAbsent(new BlockPos(x, y, z), ignored -> new Node(x, y, z));
         Float original = originalCosts.remove(node); if (original != null) node.costMalus = original; return node;
     }
-    @Override public int getNeighbors(net.minecraft.world.level.pathfinder.Node[] output, net.minecraft.world.level.pathfinder.Node origin) {
+    @Override public int getNeighbors(Node[] output, Node origin) {
         int count = super.getNeighbors(output, origin); if (policy == null) return count;
         policy.traceCount("VANILLA_NEIGHBORS", count);
         if (count == 0) { policy.traceEdge(origin.asBlockPos(), "none"); policy.traceDeadEnd(origin.asBlockPos()); }
@@ -39,7 +46,7 @@ public final class ProfiledWalkNodeEvaluator extends WalkNodeEvaluator {
         // Edges from the start node are measured from the mob's actual position.
         Point from = origin == startNode ? TraversalPolicy.point(mob.position()) : policy.feet(origin.asBlockPos());
         for (int i = 0; i < count; i++) {
-            net.minecraft.world.level.pathfinder.Node node = output[i]; BlockPos pos = node.asBlockPos();
+            Node node = output[i]; BlockPos pos = node.asBlockPos();
             policy.traceEdge(origin.asBlockPos(), pos);
             if (policy.canStand(pos) && policy.canTraverse(from, policy.feet(pos))) {
                 policy.traceCount("ACCEPTED_NEIGHBORS", 1);

@@ -157,10 +157,10 @@ public final class TraversalPolicy {
      * Per-slice caches. They are null outside beginSearchSlice/endSearchSlice, and then every
      * query is computed afresh.
      */
-    private java.util.Map<BlockPos, Point> searchFeet;
-    private java.util.Map<BlockPos, Boolean> searchStanding;
-    private java.util.Map<Occupancy, Boolean> searchOccupancy;
-    private java.util.Map<BlockPos, Boolean> searchHazards;
+    private Map<BlockPos, Point> searchFeet;
+    private Map<BlockPos, Boolean> searchStanding;
+    private Map<Occupancy, Boolean> searchOccupancy;
+    private Map<BlockPos, Boolean> searchHazards;
 
     void trace(RouteDiagnostics value) { this.trace = value; }
 
@@ -349,7 +349,7 @@ public final class TraversalPolicy {
         }
         // Excluded locations always come from config.movement(), even when a route profile is in
         // use.
-        for (java.util.UUID id : config.movement().excludedLocations()) {
+        for (UUID id : config.movement().excludedLocations()) {
             var location = config.locations().get(id);
             if (emergency || location == null || !location.dimension().equals(
                     level.dimension().identifier().toString())
