@@ -61,7 +61,7 @@ public final class PathBudget {
         waiting.put(entity, gameTick);
         // Only the head of the waiting order is served, and each entity at most once per tick. If
         // A and then B register, B is denied until A acquires or expires.
-        if (remaining == 0 || spentNanos >= 4_000_000L || used.contains(entity)
+        if (remaining == 0 || spentNanos >= PathWorkQueue.BUDGET_NANOS || used.contains(entity)
                 || !waiting.keySet().iterator().next().equals(entity)) {
             denials++;
             return false;

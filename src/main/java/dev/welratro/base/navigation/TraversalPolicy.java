@@ -543,7 +543,7 @@ public final class TraversalPolicy {
                 }
             }
         }
-        return exact != null ? exact : matched != null ? matched : PathPreference.ALLOWED;
+        return matched != null ? matched : PathPreference.ALLOWED;
     }
 
     public boolean loaded(BlockPos pos) {
