@@ -128,8 +128,7 @@ final class SurfacePathFinder extends PathFinder {
      */
     void cancel() {
         if (pending != null) {
-            Work cancelled = pending;
-            cancelled.trace.log("SEARCH_CANCELLED", cancelled::diagnosticState);
+            pending.trace.log("SEARCH_CANCELLED", pending::diagnosticState);
         }
         key = null;
         pending = null;
@@ -157,15 +156,14 @@ final class SurfacePathFinder extends PathFinder {
         // blocks (0.0625 is 0.25 squared).
         if (!nextKey.equals(key) || searchOrigin == null || searchOrigin.distanceToSqr(mob.position()) > 0.0625D) {
             if (pending != null) {
-                Work reset = pending;
                 // A parked search implies an earlier call set key, so key is non-null here.
-                reset.trace.log("SEARCH_RESET", () -> "policyChanged="
+                pending.trace.log("SEARCH_RESET", () -> "policyChanged="
                         + !Objects.equals(key.policy(), nextKey.policy())
                         + " blockChanged=" + !key.start().equals(nextKey.start())
                         + " targetsChanged=" + !key.targets().equals(nextKey.targets())
                         + " oldOrigin=" + searchOrigin
                         + " newOrigin=" + mob.position()
-                        + " " + reset.diagnosticState());
+                        + " " + pending.diagnosticState());
             }
             pending = null;
             strictFallback = null;
@@ -225,9 +223,8 @@ final class SurfacePathFinder extends PathFinder {
             work = pending;
             pending = null;
             if (work == null) {
-                Work created = new Work(policy.surfaceMode(), mob);
-                work = created;
-                created.trace.log("SEARCH_START", () -> "targets=" + targets
+                work = new Work(policy.surfaceMode(), mob);
+                work.trace.log("SEARCH_START", () -> "targets=" + targets
                         + " maxDistance=" + maxDistance
                         + " nodeLimit=" + NODE_LIMIT
                         + " extendedNodeLimit=" + EXTENDED_NODE_LIMIT
@@ -238,15 +235,15 @@ final class SurfacePathFinder extends PathFinder {
                 // The heuristic is weighted by 1.5, favouring speed over strictly cheapest routes.
                 // Recovery uses no heuristic, so it settles nodes in cost order and stops at the
                 // nearest allowed surface.
-                created.first = new Label(start, null, 0, 0.0D, 0.0D,
+                work.first = new Label(start, null, 0, 0.0D, 0.0D,
                         recover ? 0.0D : 1.5D * heuristic(start, targets), 0L);
-                created.closest = created.first;
-                created.nearest = heuristic(start, targets);
+                work.closest = work.first;
+                work.nearest = heuristic(start, targets);
                 // Order 0 belongs to the start label. The counter also tallies stored labels for
                 // STORED_LABEL_LIMIT.
-                created.order = 1L;
-                created.best.put(start.asBlockPos(), created.first);
-                created.queue.add(created.first);
+                work.order = 1L;
+                work.best.put(start.asBlockPos(), work.first);
+                work.queue.add(work.first);
             }
             policy.trace(work.trace);
             PriorityQueue<Label> queue = work.queue;
