@@ -35,12 +35,12 @@ public final class FabricClientHooks implements ClientHooks {
 	@Override
 	public void tick(Runnable callback) {
 		// Runs once at the end of every client tick.
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> callback.run());
+		ClientTickEvents.END_CLIENT_TICK.register(client -> callback.run());
 	}
 
 	@Override
 	public void disconnect(Runnable callback) {
-		ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> callback.run());
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> callback.run());
 	}
 
 	@Override
