@@ -102,8 +102,8 @@ public final class LocationResolver {
         }
         // Wandering returns one random valid position, or an empty set.
         if (wander) {
-            List<BlockPos> ids = new ArrayList<>(valid); Collections.shuffle(ids, random);
-            return new LinkedHashSet<>(ids.subList(0, Math.min(1, ids.size())));
+            List<BlockPos> shuffled = new ArrayList<>(valid); Collections.shuffle(shuffled, random);
+            return new LinkedHashSet<>(shuffled.subList(0, Math.min(1, shuffled.size())));
         }
         // Otherwise returns up to 12 positions, nearest to the approach point first.
         return valid.stream().sorted(Comparator.comparingDouble(p -> p.distToCenterSqr(approach.x(), approach.y(), approach.z()))).limit(12).collect(Collectors.toCollection(LinkedHashSet::new));

@@ -48,7 +48,7 @@ public final class OutlineService {
             int budget = Math.max(24, Math.min(320, (640 / Math.max(1, locations.size()))));
             // Only regions in the player's current dimension are drawn, at floor level with no top
             // edge.
-            for (var region : locations) if (region.dimension().equals(player.level().dimension().identifier().toString())) draw(player, region.region().vertices(), region.region().minY(), Double.NaN, true, budget);
+            for (var location : locations) if (location.dimension().equals(player.level().dimension().identifier().toString())) draw(player, location.region().vertices(), location.region().minY(), Double.NaN, true, budget);
         }
     }
 
